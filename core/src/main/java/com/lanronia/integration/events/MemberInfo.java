@@ -1,0 +1,65 @@
+package com.lanronia.integration.events;
+
+import java.util.Map;
+
+/**
+ * A change to a field: transaction 0 adds, 1 changes, 2 deletes.
+ */
+public class MemberInfo {
+
+    protected int m_Transaction;
+    protected String m_Name;
+    protected String m_NewName;
+    protected String m_Type;
+    protected String m_NewType;
+    protected Integer m_Modifiers;
+
+    public MemberInfo(int transaction, String name, String type) {
+        m_Transaction = transaction;
+        m_Name = name;
+        m_Type = type;
+    }
+
+    public String getName() {
+        return m_Name;
+    }
+
+    public void setName(String name) {
+        m_Name = name;
+    }
+
+    public void setNewName(String name) {
+        m_NewName = name;
+    }
+
+    public void setNewType(String type) {
+        m_NewType = type;
+    }
+
+    public void setModifiers(Integer modifiers) {
+        m_Modifiers = modifiers;
+    }
+
+    /** The key of the member in its classifier's table. */
+    protected String getKey(String name) {
+        return name;
+    }
+
+    protected String getNewKey() {
+        return getKey((m_NewName != null) ? m_NewName : m_Name);
+    }
+
+    /** Applies the change to the classifier's table of these members. */
+    void apply(Map members) {
+        String key = getKey(m_Name);
+
+        if (m_Transaction == 2) {
+            members.remove(key);
+            return;
+        }
+
+        Object old = members.remove(key);
+        String type = (m_NewType != null) ? m_NewType : ((m_Type != null) ? m_Type : (String) old);
+        members.put(getNewKey(), (type == null) ? "" : type);
+    }
+}

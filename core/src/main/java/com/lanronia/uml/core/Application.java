@@ -1,0 +1,72 @@
+package com.lanronia.uml.core;
+
+import com.lanronia.uml.core.metamodel.structure.IProject;
+import com.lanronia.uml.core.metamodel.structure.Project;
+import com.lanronia.uml.core.workspacemanagement.IWorkspace;
+import com.lanronia.uml.core.workspacemanagement.Workspace;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * The projects the back end has open, and the current one among them.
+ */
+public class Application implements IApplication {
+
+    private ArrayList m_Projects = new ArrayList();
+    private IProject m_CurrentProject;
+
+    public IProject getProjectByName(String name) {
+        for (int i = 0; i < m_Projects.size(); i++) {
+            IProject p = (IProject) m_Projects.get(i);
+            if (p.getName().equals(name)) {
+                return p;
+            }
+        }
+
+        return null;
+    }
+
+    public IProject openProject(String fileName) throws IOException {
+        String path = new File(fileName).getAbsolutePath();
+
+        for (int i = 0; i < m_Projects.size(); i++) {
+            IProject p = (IProject) m_Projects.get(i);
+            if (p.getFileName().equals(path)) {
+                return p;
+            }
+        }
+
+        Project p = Project.load(new File(path));
+        addProject(p);
+
+        return p;
+    }
+
+    public void importProject(IWorkspace workspace, IProject project) {
+        ((Workspace) workspace).addProject(project);
+    }
+
+    public void addProject(IProject project) {
+        if (!m_Projects.contains(project)) {
+            m_Projects.add(project);
+        }
+    }
+
+    public void closeProject(IProject project) {
+        m_Projects.remove(project);
+
+        if (m_CurrentProject == project) {
+            m_CurrentProject = null;
+        }
+    }
+
+    public IProject getCurrentProject() {
+        return m_CurrentProject;
+    }
+
+    public void setCurrentProject(IProject project) {
+        m_CurrentProject = project;
+    }
+}

@@ -1,0 +1,9 @@
+package com.lanronia.uml.core.eventframework;
+
+/**
+ * Data that travels with an event to its sinks.
+ */
+public interface IEventPayload {
+
+    String getName();
+}
