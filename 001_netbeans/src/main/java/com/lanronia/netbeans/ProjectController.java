@@ -1687,7 +1687,7 @@ public class ProjectController {
             FileSystem fs = (FileSystem) e.nextElement();
 
             if (fs instanceof LocalFileSystem) {
-                if (fs.isValid() && !fs.isHidden() && !fs.isReadOnly()) {
+                if (fs.isValid() && !fs.isReadOnly()) {
                     File root = ((LocalFileSystem) fs).getRootDirectory();
 
                     if (root.equals(new File(NBFileUtils.getSampleDirectory()))) {
@@ -1768,7 +1768,7 @@ public class ProjectController {
             if (fs instanceof LocalFileSystem) {
                 // Only valid, visible, writable local and VCS filesystems qualify, and each needs
                 // an existing root directory. Other filesystem types are skipped.
-                if (fs.isValid() && !fs.isHidden() && !fs.isReadOnly()) {
+                if (fs.isValid() && !fs.isReadOnly()) {
                     LocalFileSystem lfs = (LocalFileSystem) fs;
                     File rootDir = lfs.getRootDirectory();
 
@@ -1778,7 +1778,7 @@ public class ProjectController {
                 }
             }
             else if (fs instanceof VcsFileSystem) {
-                if (fs.isValid() && !fs.isHidden() && !fs.isReadOnly()) {
+                if (fs.isValid() && !fs.isReadOnly()) {
                     VcsFileSystem lfs = (VcsFileSystem) fs;
                     File rootDir = lfs.getRootDirectory();
 

@@ -28,6 +28,11 @@ public class ClassElement extends MemberElement {
         this.classOrInterface = isClass;
     }
 
+    /** The modifiers, with Modifier.INTERFACE for an interface. */
+    public int getModifiers() {
+        return super.getModifiers() | (classOrInterface ? 0 : java.lang.reflect.Modifier.INTERFACE);
+    }
+
     public boolean isInner() {
         return getDeclaringClass() != null;
     }

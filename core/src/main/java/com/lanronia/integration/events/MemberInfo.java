@@ -49,17 +49,20 @@ public class MemberInfo {
         return getKey((m_NewName != null) ? m_NewName : m_Name);
     }
 
-    /** Applies the change to the classifier's table of these members. */
+    /**
+     * Applies the change to the classifier's table of these members, whose values are the
+     * modifiers and the type: "1 int".
+     */
     void apply(Map members) {
-        String key = getKey(m_Name);
+        String old = (String) members.remove(getKey(m_Name));
 
         if (m_Transaction == 2) {
-            members.remove(key);
             return;
         }
 
-        Object old = members.remove(key);
-        String type = (m_NewType != null) ? m_NewType : ((m_Type != null) ? m_Type : (String) old);
-        members.put(getNewKey(), (type == null) ? "" : type);
+        String[] was = (old == null) ? new String[] { "0", "" } : old.split(" ", 2);
+        String mods = (m_Modifiers != null) ? m_Modifiers.toString() : was[0];
+        String type = (m_NewType != null) ? m_NewType : ((m_Type != null) ? m_Type : was[1]);
+        members.put(getNewKey(), mods + " " + type);
     }
 }

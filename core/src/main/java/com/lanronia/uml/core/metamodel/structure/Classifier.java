@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * A class or interface of a project's model. Fields map names to types, methods and
- * constructors map signatures ("name(type,type)") to return types.
+ * A class or interface of a project's model. Fields are known by name, methods and
+ * constructors by signature ("name(type,type)"), each with its modifiers and (return) type.
  */
 public class Classifier {
 
@@ -19,6 +19,7 @@ public class Classifier {
     public String fileName;
     /** Qualified names of the interfaces. */
     public ArrayList interfaces = new ArrayList();
+    /** Member keys map to their modifiers and type, as "1 int". */
     public LinkedHashMap fields = new LinkedHashMap();
     public LinkedHashMap methods = new LinkedHashMap();
     public LinkedHashMap constructors = new LinkedHashMap();
