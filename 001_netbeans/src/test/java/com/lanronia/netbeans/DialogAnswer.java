@@ -10,8 +10,10 @@ import java.io.File;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -25,39 +27,56 @@ public class DialogAnswer extends Thread {
     private final String input;
     private final File folder;
     private final boolean choose;
+    private final DialogAnswer previous;
+    private Dialog answered;
     private StringBuffer seen = new StringBuffer();
 
-    private DialogAnswer(String button, String input, File folder, boolean choose) {
+    private DialogAnswer(String button, String input, File folder, boolean choose, DialogAnswer previous) {
         this.button = button;
         this.input = input;
         this.folder = folder;
         this.choose = choose;
+        this.previous = previous;
         setDaemon(true);
         start();
     }
 
     /** Presses the button of that text; null closes the dialog. */
     public static DialogAnswer press(String button) {
-        return new DialogAnswer(button, null, null, false);
+        return new DialogAnswer(button, null, null, false, null);
+    }
+
+    /** Once this answer is given, presses the button of the dialog that shows next. */
+    public DialogAnswer thenPress(String button) {
+        return new DialogAnswer(button, null, null, false, this);
     }
 
     /** Types the text into the first field, then presses the button. */
     public static DialogAnswer type(String input, String button) {
-        return new DialogAnswer(button, input, null, false);
+        return new DialogAnswer(button, input, null, false, null);
     }
 
     /** Picks the folder in the dialog's file chooser; null cancels it. */
     public static DialogAnswer choose(File folder) {
-        return new DialogAnswer(null, null, folder, true);
+        return new DialogAnswer(null, null, folder, true, null);
     }
 
     public void run() {
+        if (previous != null) {
+            try {
+                previous.join(30000);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+
         for (int i = 0; i < 400; i++) {
             Window[] windows = Window.getWindows();
 
             for (int w = 0; w < windows.length; w++) {
-                if ((windows[w] instanceof Dialog) && windows[w].isShowing()) {
+                if ((windows[w] instanceof Dialog) && windows[w].isShowing() && ((previous == null) || (windows[w] != previous.answered))) {
                     final Dialog d = (Dialog) windows[w];
+                    answered = d;
                     try {
                         Thread.sleep(100);
                         SwingUtilities.invokeAndWait(new Runnable() {
@@ -114,6 +133,11 @@ public class DialogAnswer extends Thread {
                 seen.append(" | ").append(((JOptionPane) children[i]).getMessage());
             } else if (children[i] instanceof JLabel) {
                 seen.append(" | ").append(((JLabel) children[i]).getText());
+            } else if (children[i] instanceof JList) {
+                ListModel items = ((JList) children[i]).getModel();
+                for (int j = 0; j < items.getSize(); j++) {
+                    seen.append(" | ").append(items.getElementAt(j));
+                }
             }
             if (children[i] instanceof Container) {
                 collect((Container) children[i]);
