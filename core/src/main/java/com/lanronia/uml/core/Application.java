@@ -48,8 +48,12 @@ public class Application implements IApplication {
         ((Workspace) workspace).addProject(project);
     }
 
+    /** Adds an open project; it takes the place of an open project of the same name. */
     public void addProject(IProject project) {
-        if (!m_Projects.contains(project)) {
+        IProject old = getProjectByName(project.getName());
+
+        if (old != project) {
+            m_Projects.remove(old);
             m_Projects.add(project);
         }
     }
