@@ -1135,7 +1135,7 @@ public class NetbeansSCMTool implements ISCMTool
 				if (FileStatusInfo.LOCAL.getName().equals(parentStatus) == true)
 				{
 					// Add the parent of this parent first.
-					addParentIfNeeded(parent.getParent(), fs, root, options);
+					addParentIfNeeded(parent, fs, root, options);
 	
 					FileObject[] fileObjs = { parent };
 						
