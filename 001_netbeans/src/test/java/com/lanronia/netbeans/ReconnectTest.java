@@ -81,11 +81,13 @@ public class ReconnectTest {
         assertNull(ProjectController.scmWorkspacePath);
     }
 
-    private void change() {
+    /** Changes the model as the program does, through the round-trip queue. */
+    private void change() throws Exception {
         ClassInfo info = new ClassInfo(0);
         info.setPackage("shop");
         info.setName("Cart");
-        info.update();
+        NBUtils.update(info);
+        TestHost.drain();
     }
 
     @Test
