@@ -2,7 +2,6 @@ package com.lanronia.netbeans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,24 +13,12 @@ import com.lanronia.uml.core.metamodel.structure.Project;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.netbeans.modules.java.settings.JavaSynchronizationSettings;
 
 /** Connecting an IDE project to a new UML project (ProjectController jobs 2, 4). */
-public class ConnectProjectTest {
+public class ConnectProjectTest extends HostedTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private TestHost host;
-
-    @After
-    public void disconnect() {
-        host.pc.disconnectFromDescribe(true);
-    }
 
     @Test
     public void newProjectGoesToTheChosenFilesystemAndOffersADiagram() throws Exception {

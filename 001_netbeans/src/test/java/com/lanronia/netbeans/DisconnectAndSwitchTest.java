@@ -21,23 +21,11 @@ import java.io.File;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Disconnecting, switching the default project and upgrading it (ProjectController jobs 7, 8, 9). */
-public class DisconnectAndSwitchTest {
+public class DisconnectAndSwitchTest extends HostedTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private TestHost host;
-
-    @After
-    public void disconnect() {
-        host.pc.disconnectFromDescribe(true);
-    }
 
     private void connect() throws Exception {
         host = new TestHost(tmp, "Shop", "CreateNewDiagram=PSK_NO\n");

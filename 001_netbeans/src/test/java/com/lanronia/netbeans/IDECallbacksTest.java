@@ -12,26 +12,14 @@ import com.lanronia.integration.TestHost;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.netbeans.modules.projects.CurrentProjectNode;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.Repository;
 
 /** What the back end calls back, project folders, paths and revived views (ProjectController jobs 11, 12). */
-public class IDECallbacksTest {
+public class IDECallbacksTest extends HostedTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private TestHost host;
-
-    @After
-    public void disconnect() {
-        host.pc.disconnectFromDescribe(true);
-    }
 
     private boolean deleteAs(String preference, DialogAnswer answer) throws Exception {
         File file = new File(host.src, "shop/Old.java");

@@ -11,25 +11,13 @@ import com.lanronia.netbeans.options.DescribeProjectSettings;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.LocalFileSystem;
 import org.openide.filesystems.Repository;
 
 /** Where a new project goes and what is mounted for it (ProjectController jobs 3, 10). */
-public class ProjectLocationTest {
+public class ProjectLocationTest extends HostedTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private TestHost host;
-
-    @After
-    public void disconnect() {
-        host.pc.disconnectFromDescribe(true);
-    }
 
     @Test
     public void promptedLocationHoldsTheNewProjectAndIsMounted() throws Exception {

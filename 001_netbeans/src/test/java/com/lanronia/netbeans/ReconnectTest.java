@@ -14,24 +14,12 @@ import com.lanronia.uml.core.metamodel.structure.Project;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.netbeans.modules.projects.CurrentProjectNode;
 
 /** Connecting again, and saving a changed workspace first (ProjectController jobs 5, 6). */
-public class ReconnectTest {
+public class ReconnectTest extends HostedTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private TestHost host;
-
-    @After
-    public void disconnect() {
-        host.pc.disconnectFromDescribe(true);
-    }
 
     private File etd() {
         return new File(host.src, "Shop/Shop.etd");

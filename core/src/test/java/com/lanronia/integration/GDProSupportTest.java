@@ -14,7 +14,6 @@ import com.lanronia.uml.core.metamodel.structure.Classifier;
 import com.lanronia.uml.core.metamodel.structure.IProject;
 import com.lanronia.uml.core.metamodel.structure.Project;
 import com.lanronia.uml.core.workspacemanagement.IWorkspace;
-import com.lanronia.uml.core.workspacemanagement.Workspace;
 
 import java.io.File;
 

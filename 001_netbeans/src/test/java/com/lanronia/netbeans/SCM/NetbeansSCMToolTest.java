@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.lanronia.integration.DefaultSinkManager;
 import com.lanronia.integration.GDProSupport;
 import com.lanronia.integration.TestHost;
+import com.lanronia.netbeans.HostedTest;
 import com.lanronia.netbeans.NBFileUtils;
 import com.lanronia.uml.core.eventframework.EventDispatchNameKeeper;
 import com.lanronia.uml.core.eventframework.EventDispatchRetriever;
@@ -27,14 +28,12 @@ import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.netbeans.modules.vcscore.VcsFileSystem;
 import org.openide.filesystems.Repository;
 
 /** The SCM features that the core's integrator runs on NetbeansSCMTool (issue 6's jobs). */
-public class NetbeansSCMToolTest {
+public class NetbeansSCMToolTest extends HostedTest {
 
     /** Records the events in order, and vetoes while veto is set. */
     static class Sink implements ISCMEventsSink {
@@ -53,15 +52,10 @@ public class NetbeansSCMToolTest {
 
     static Sink sink = new Sink();
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private TestHost host;
     private File repo;
 
     @After
-    public void disconnect() {
-        host.pc.disconnectFromDescribe(true);
+    public void allow() {
         sink.veto = false;
     }
 

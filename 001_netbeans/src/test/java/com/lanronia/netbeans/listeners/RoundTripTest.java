@@ -9,6 +9,7 @@ import com.lanronia.integration.GDProSupport;
 import com.lanronia.integration.TestHost;
 import com.lanronia.integration.events.EventManager;
 import com.lanronia.netbeans.DialogAnswer;
+import com.lanronia.netbeans.HostedTest;
 import com.lanronia.netbeans.NBFileUtils;
 import com.lanronia.uml.core.metamodel.structure.Classifier;
 import com.lanronia.uml.core.metamodel.structure.Project;
@@ -16,10 +17,7 @@ import com.lanronia.uml.core.metamodel.structure.Project;
 import java.io.File;
 import java.lang.reflect.Modifier;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.netbeans.modules.vcscore.VcsFileSystem;
 import org.openide.cookies.SourceCookie;
 import org.openide.filesystems.FileUtil;
@@ -35,19 +33,10 @@ import org.openide.src.SourceElement;
 import org.openide.src.Type;
 
 /** Java source changes made as the IDE's editor makes them reach the model (issue 7's jobs). */
-public class RoundTripTest {
+public class RoundTripTest extends HostedTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private TestHost host;
     private SourceElement src;
     private ClassElement cart;
-
-    @After
-    public void disconnect() {
-        host.pc.disconnectFromDescribe(true);
-    }
 
     /** Connects a project whose Cart.java is reverse engineered. */
     private void connect() throws Exception {
