@@ -41,10 +41,6 @@ public class ClassElement extends MemberElement {
         return isInner() ? getDeclaringClass().getSource() : source;
     }
 
-    public boolean isClassOrInterface() {
-        return classOrInterface;
-    }
-
     public void setClassOrInterface(boolean isClass) {
         boolean old = classOrInterface;
         classOrInterface = isClass;

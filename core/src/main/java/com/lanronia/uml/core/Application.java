@@ -66,10 +66,6 @@ public class Application implements IApplication {
         }
     }
 
-    public IProject getCurrentProject() {
-        return m_CurrentProject;
-    }
-
     public void setCurrentProject(IProject project) {
         m_CurrentProject = project;
     }

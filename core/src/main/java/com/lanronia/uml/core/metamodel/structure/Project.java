@@ -184,10 +184,6 @@ public class Project implements IProject {
         return m_BaseDirectory;
     }
 
-    public String getTaggedValue(String name) {
-        return m_Tags.getProperty(name);
-    }
-
     public void setTaggedValue(String name, String value) {
         m_Tags.setProperty(name, value);
         m_Dirty = true;
