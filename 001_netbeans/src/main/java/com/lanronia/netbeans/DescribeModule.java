@@ -40,7 +40,7 @@ public class DescribeModule extends ModuleInstall {
     }
 
     /** The folder the IDE keeps for a project, under netbeans.user. */
-    private static File getProjectFolder(String projectName) {
+    public static File getProjectFolder(String projectName) {
         return new File(System.getProperty("netbeans.user"), "system" + File.separator + "Projects" + File.separator + projectName);
     }
 

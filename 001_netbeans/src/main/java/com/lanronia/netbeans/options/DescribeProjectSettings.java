@@ -1,6 +1,7 @@
 package com.lanronia.netbeans.options;
 
 import com.lanronia.integration.Log;
+import com.lanronia.netbeans.DescribeModule;
 import com.lanronia.netbeans.NBUtils;
 
 import java.io.File;
@@ -43,8 +44,8 @@ public class DescribeProjectSettings {
     /** The settings of the current IDE project. */
     public static synchronized DescribeProjectSettings getInstance() {
         String sep = File.separator;
-        File file = new File(System.getProperty("netbeans.user"), "system" + sep + "Projects" + sep + NBUtils.getProjectName() + sep + "system" + sep
-                             + "Services" + sep + "com-lanronia-netbeans-options-DescribeProjectSettings.settings");
+        File file = new File(DescribeModule.getProjectFolder(NBUtils.getProjectName()),
+                             "system" + sep + "Services" + sep + "com-lanronia-netbeans-options-DescribeProjectSettings.settings");
         DescribeProjectSettings settings = (DescribeProjectSettings) sm_Instances.get(file);
 
         if (settings == null) {
