@@ -61,6 +61,11 @@ public class DialogAnswer extends Thread {
         return new DialogAnswer(null, null, folder, true, null);
     }
 
+    /** Accepts what the dialog's file chooser offers, through its approve button. */
+    public static DialogAnswer accept() {
+        return new DialogAnswer("approve", null, null, true, null);
+    }
+
     public void run() {
         if (previous != null) {
             try {
@@ -107,7 +112,9 @@ public class DialogAnswer extends Thread {
 
         if (choose) {
             seen.append(" | ").append(chooser.getSelectedFile()).append(" | ").append(chooser.getCurrentDirectory());
-            if (folder == null) {
+            if (button != null) {
+                ((AbstractButton) find(chooser, AbstractButton.class, chooser.getUI().getApproveButtonText(chooser))).doClick();
+            } else if (folder == null) {
                 chooser.cancelSelection();
             } else {
                 chooser.setSelectedFile(folder);

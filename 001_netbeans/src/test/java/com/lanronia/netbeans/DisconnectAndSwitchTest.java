@@ -15,6 +15,7 @@ import com.lanronia.netbeans.actions.GDSystemUpgradeAction;
 import com.lanronia.netbeans.options.DescribeProjectSettings;
 import com.lanronia.uml.core.metamodel.structure.IProject;
 import com.lanronia.uml.core.metamodel.structure.Project;
+import com.lanronia.uml.core.workspacemanagement.IWorkspace;
 
 import java.io.File;
 
@@ -135,6 +136,13 @@ public class DisconnectAndSwitchTest extends HostedTest {
         assertNotNull(GDProSupport.getDefaultProject());
         assertTrue(old != GDProSupport.getDefaultProject());
         assertEquals(old.getFileName(), GDProSupport.getDefaultProject().getFileName());
+
+        // The upgraded project is the workspace's own, so a save keeps it and its changes.
+        GDProSupport.getGDProSupport().setProjectSourceDirectory(host.src.toString());
+        GDProSupport.getGDProSupport().saveCurrentWorkspace();
+        IWorkspace saved = GDProSupport.getGDProSupport().getProduct().openWorkspace(GDProSupport.getCurrentWorkspace().getLocation());
+        assertNotNull(saved.getWSProjectByName("Shop"));
+        assertEquals(host.src.toString(), Project.load(new File(old.getFileName())).getSourceDir());
     }
 
     @Test

@@ -22,10 +22,10 @@ public class ProjectLocationTest extends HostedTest {
     @Test
     public void promptedLocationHoldsTheNewProjectAndIsMounted() throws Exception {
         host = new TestHost(tmp, "Shop", "PromptProjectLocation=PSK_YES\nCreateNewDiagram=PSK_NO\n");
-        File w = tmp.newFolder("w");
-        DialogAnswer chooser = DialogAnswer.choose(w);
+        File w = new File(host.home, "Workspaces");
+        DialogAnswer chooser = DialogAnswer.accept();
         assertTrue(host.pc.connectProjectToDescribe());
-        assertTrue(chooser.await(), chooser.await().contains(new File(host.home, "Workspaces").toString()));
+        assertTrue(chooser.await(), chooser.await().contains(w.toString()));
 
         DialogAnswer.press("OK").await();
         TestHost.drain();

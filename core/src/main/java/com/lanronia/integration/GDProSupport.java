@@ -214,13 +214,7 @@ public class GDProSupport {
     /** Opens a project file into the current workspace; null when it cannot be read. */
     public IProject openProject(File file) {
         try {
-            IProject p = getApplication().openProject(file.toString());
-
-            if (sm_CurrentWorkspace != null) {
-                getApplication().importProject(sm_CurrentWorkspace, p);
-            }
-
-            return p;
+            return getApplication().openProject(file.toString());
         } catch (IOException e) {
             Log.stackTrace(e);
             return null;
@@ -244,13 +238,7 @@ public class GDProSupport {
 
     /** Opens a project file and enters it in the current workspace. */
     public IProject importProject(String fileName) throws IOException {
-        IProject p = getApplication().openProject(fileName);
-
-        if (sm_CurrentWorkspace != null) {
-            getApplication().importProject(sm_CurrentWorkspace, p);
-        }
-
-        return p;
+        return getApplication().openProject(fileName);
     }
 
     /** Takes the project out of the current workspace and closes it. */

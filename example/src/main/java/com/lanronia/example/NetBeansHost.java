@@ -5,13 +5,14 @@ import com.lanronia.netbeans.ProjectController;
 
 import java.io.File;
 
+import org.netbeans.modules.java.settings.JavaSynchronizationSettings;
 import org.netbeans.modules.projects.CurrentProjectNode;
 import org.openide.filesystems.LocalFileSystem;
 import org.openide.filesystems.Repository;
 
 /**
  * The host's part only, as the IDE would do it: sets netbeans.user, mounts a source folder,
- * names the current project and starts the module.
+ * names the current project, creates the Java module's settings and starts the module.
  *
  * Arguments: the source folder (default: the current folder) and the project's name (default: Shop).
  */
@@ -30,6 +31,8 @@ public class NetBeansHost {
         Repository.getDefault().addFileSystem(fs);
 
         CurrentProjectNode.getDefault().setName(project);
+        // The IDE's Java module has created its settings before any module connects.
+        JavaSynchronizationSettings.findObject(JavaSynchronizationSettings.class, true);
 
         DescribeModule.getInstance().restored();
 

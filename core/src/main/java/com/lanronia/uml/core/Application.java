@@ -1,5 +1,6 @@
 package com.lanronia.uml.core;
 
+import com.lanronia.integration.GDProSupport;
 import com.lanronia.uml.core.metamodel.structure.IProject;
 import com.lanronia.uml.core.metamodel.structure.Project;
 import com.lanronia.uml.core.workspacemanagement.IWorkspace;
@@ -28,18 +29,26 @@ public class Application implements IApplication {
         return null;
     }
 
+    /** Opens a project file; the project enters the current workspace, if one is open. */
     public IProject openProject(String fileName) throws IOException {
         String path = new File(fileName).getAbsolutePath();
+        IProject p = null;
 
-        for (int i = 0; i < m_Projects.size(); i++) {
-            IProject p = (IProject) m_Projects.get(i);
-            if (p.getFileName().equals(path)) {
-                return p;
+        for (int i = 0; (i < m_Projects.size()) && (p == null); i++) {
+            if (((IProject) m_Projects.get(i)).getFileName().equals(path)) {
+                p = (IProject) m_Projects.get(i);
             }
         }
 
-        Project p = Project.load(new File(path));
-        addProject(p);
+        if (p == null) {
+            p = Project.load(new File(path));
+        }
+
+        if (GDProSupport.getCurrentWorkspace() != null) {
+            importProject(GDProSupport.getCurrentWorkspace(), p);
+        } else {
+            addProject(p);
+        }
 
         return p;
     }

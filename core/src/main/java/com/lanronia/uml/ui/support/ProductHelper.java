@@ -26,13 +26,18 @@ public class ProductHelper {
      */
     public static class ConfigManager {
 
-        /** The product's home: the lanronia.home-dir property, else .lanronia in the user's home. */
+        /**
+         * The product's home: the lanronia.home-dir property, else .lanronia in the user's home.
+         * Like an installed product's, it holds the Workspaces folder.
+         */
         public String getHomeLocation() {
             String home = System.getProperty("lanronia.home-dir");
 
             if ((home == null) || (home.length() == 0)) {
                 home = new File(System.getProperty("user.home"), ".lanronia").toString();
             }
+
+            new File(home, "Workspaces").mkdirs();
 
             return home;
         }
