@@ -1,19 +1,16 @@
 package com.lanronia.integration;
 
-import com.lanronia.uml.core.eventframework.EventDispatchNameKeeper;
 import com.lanronia.uml.core.eventframework.EventDispatchRetriever;
-import com.lanronia.uml.ui.support.scmintegration.SCMEventDispatcher;
 
 /**
- * Registers the back end's event dispatchers and the IDE's handlers for them.
+ * Hands the IDE's handlers to the back end's event dispatchers, which the back end registers
+ * when its session opens.
  */
 public class DefaultSinkManager {
 
-    private EventDispatchRetriever m_Controller;
     private Object m_SourceNavigator;
 
     public DefaultSinkManager(EventDispatchRetriever controller) {
-        m_Controller = controller;
     }
 
     /** What takes the user from a model element to its source. */
@@ -21,9 +18,7 @@ public class DefaultSinkManager {
         m_SourceNavigator = navigator;
     }
 
+    /** Nothing more to set up: the handlers are in place once they are handed on. */
     public void initializeAll() {
-        if (m_Controller.getDispatcher(EventDispatchNameKeeper.SCM()) == null) {
-            m_Controller.addDispatcher(EventDispatchNameKeeper.SCM(), new SCMEventDispatcher());
-        }
     }
 }

@@ -322,7 +322,15 @@ public class NetbeansSCMTool implements ISCMTool
 								checkoutParent(fo);
 							}
 						}
+						int count = objs.size();
 						addWorkspaceIfNeeded(fo, iter);
+
+						// The workspace file is added before the cursor; step back so that this
+						// loop backs it up too.
+						if (objs.size() > count)
+						{
+							iter.previous();
+						}
 					}
 				}
 				catch(FileStateInvalidException e)

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lanronia.integration.DefaultSinkManager;
 import com.lanronia.integration.GDProSupport;
 import com.lanronia.integration.TestHost;
 import com.lanronia.netbeans.HostedTest;
@@ -51,6 +50,7 @@ public class NetbeansSCMToolTest extends HostedTest {
     }
 
     static Sink sink = new Sink();
+    static ISCMEventDispatcher sinkDispatcher;
 
     private File repo;
 
@@ -66,9 +66,11 @@ public class NetbeansSCMToolTest extends HostedTest {
         Repository.getDefault().addFileSystem(new VcsFileSystem(kind, host.src, repo));
         host.connectNewProject();
 
-        if (EventDispatchRetriever.instance().getDispatcher(EventDispatchNameKeeper.SCM()) == null) {
-            new DefaultSinkManager(EventDispatchRetriever.instance()).initializeAll();
-            ((ISCMEventDispatcher) EventDispatchRetriever.instance().getDispatcher(EventDispatchNameKeeper.SCM())).registerForSCMEvents(sink);
+        // The back end registered its SCM dispatcher when its session opened.
+        ISCMEventDispatcher dispatcher = (ISCMEventDispatcher) EventDispatchRetriever.instance().getDispatcher(EventDispatchNameKeeper.SCM());
+        if (dispatcher != sinkDispatcher) {
+            dispatcher.registerForSCMEvents(sink);
+            sinkDispatcher = dispatcher;
         }
         sink.events.clear();
     }
@@ -155,6 +157,18 @@ public class NetbeansSCMToolTest extends HostedTest {
         run(12, layout);
         assertFalse(layout.exists());
         assertFalse(new File(host.src, "model/layout.etx~").exists());
+
+        // A project file takes the workspace file with it; both are backed up and restored.
+        File etd = new File(GDProSupport.getDefaultProject().getFileName());
+        File etw = new File(GDProSupport.getCurrentWorkspace().getLocation());
+        String project = read(etd);
+        String workspace = read(etw);
+        run(11, etd);
+        run(12, etd);
+        assertFalse(new File(repo, "Shop.etw").exists());
+        assertEquals(project, read(etd));
+        assertEquals(workspace, read(etw));
+        assertTrue(new File(etw + "~").exists());
     }
 
     @Test

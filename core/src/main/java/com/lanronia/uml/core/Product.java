@@ -1,9 +1,11 @@
 package com.lanronia.uml.core;
 
 import com.lanronia.integration.Log;
+import com.lanronia.uml.core.eventframework.EventDispatchNameKeeper;
 import com.lanronia.uml.core.eventframework.EventDispatchRetriever;
 import com.lanronia.uml.core.workspacemanagement.IWorkspace;
 import com.lanronia.uml.core.workspacemanagement.Workspace;
+import com.lanronia.uml.ui.support.scmintegration.SCMEventDispatcher;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +16,11 @@ import java.io.IOException;
 public class Product {
 
     private Application m_Application = new Application();
+
+    /** Opens the back end's session; its SCM dispatcher is registered from the start. */
+    public Product() {
+        getEventDispatchController().addDispatcher(EventDispatchNameKeeper.SCM(), new SCMEventDispatcher());
+    }
 
     public EventDispatchRetriever getEventDispatchController() {
         return EventDispatchRetriever.instance();
