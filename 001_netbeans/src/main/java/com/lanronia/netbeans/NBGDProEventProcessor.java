@@ -5,9 +5,10 @@ import com.lanronia.integration.Log;
 import java.io.File;
 import java.io.IOException;
 
-import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataFolder;
+import org.openide.loaders.DataObject;
 
 /**
  * Carries out the model's changes to source files through the mounted filesystems.
@@ -28,19 +29,20 @@ public class NBGDProEventProcessor {
         FileObject fo = find(new File(oldFile));
 
         try {
-            to.getParentFile().mkdirs();
-            FileObject folder = find(to.getParentFile());
+            FileObject folder = FileUtil.createFolder(to.getParentFile());
 
             if ((fo == null) || (folder == null)) {
                 new File(oldFile).renameTo(to);
                 return;
             }
 
-            FileLock lock = fo.lock();
-            try {
-                fo.move(lock, folder, NBUtils.stripExt(to.getName()), FileUtil.getExtension(to.getName()));
-            } finally {
-                lock.releaseLock();
+            // Through its DataObject, as the IDE moves a file: the DataObject stays valid with
+            // its new primary file.
+            DataObject dobj = DataObject.find(fo);
+            dobj.move(DataFolder.findFolder(folder));
+
+            if (!dobj.getName().equals(NBUtils.stripExt(to.getName()))) {
+                dobj.rename(NBUtils.stripExt(to.getName()));
             }
         } catch (IOException e) {
             Log.stackTrace(e);

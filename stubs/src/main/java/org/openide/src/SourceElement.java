@@ -53,7 +53,7 @@ public class SourceElement extends Element {
         NodeList types = cu.getTypes();
         for (int i = 0; i < types.size(); i++) {
             if (types.get(i) instanceof ClassOrInterfaceDeclaration) {
-                ClassElement c = build((ClassOrInterfaceDeclaration) types.get(i), pkg);
+                ClassElement c = build((ClassOrInterfaceDeclaration) types.get(i), pkg, src);
                 c.source = src;
                 src.classes.add(c);
             }
@@ -62,7 +62,7 @@ public class SourceElement extends Element {
         return src;
     }
 
-    private static ClassElement build(ClassOrInterfaceDeclaration decl, String outerName) {
+    private static ClassElement build(ClassOrInterfaceDeclaration decl, String outerName, SourceElement src) {
         String name = decl.getNameAsString();
         String full = (outerName.length() > 0) ? outerName + "." + name : name;
         ClassElement c = new ClassElement(Identifier.create(full, name), modifiers(decl.getModifiers()), !decl.isInterface());
@@ -71,12 +71,12 @@ public class SourceElement extends Element {
         NodeList impl = decl.isInterface() ? ext : decl.getImplementedTypes();
         if (!decl.isInterface() && (ext.size() > 0)) {
             String sup = ((ClassOrInterfaceType) ext.get(0)).getNameWithScope();
-            c.setSuperclass(Identifier.create(sup));
+            c.setSuperclass(src.resolve(sup));
         }
 
         Identifier[] ifs = new Identifier[impl.size()];
         for (int i = 0; i < ifs.length; i++) {
-            ifs[i] = Identifier.create(((ClassOrInterfaceType) impl.get(i)).getNameWithScope());
+            ifs[i] = src.resolve(((ClassOrInterfaceType) impl.get(i)).getNameWithScope());
         }
         c.setInterfaces(ifs);
 
@@ -106,11 +106,36 @@ public class SourceElement extends Element {
             } else if (m instanceof InitializerDeclaration) {
                 c.addInitializer(new InitializerElement(((InitializerDeclaration) m).isStatic()));
             } else if (m instanceof ClassOrInterfaceDeclaration) {
-                c.addClass(build((ClassOrInterfaceDeclaration) m, full));
+                c.addClass(build((ClassOrInterfaceDeclaration) m, full, src));
             }
         }
 
         return c;
+    }
+
+    /**
+     * The identifier of a type name as written, as the IDE's parser gives it: a simple name takes
+     * its full name from a single-type import, then java.lang, then the source's package.
+     */
+    private Identifier resolve(String name) {
+        if (name.indexOf('.') >= 0) {
+            return Identifier.create(name);
+        }
+
+        for (int i = 0; i < imports.size(); i++) {
+            Import imp = (Import) imports.get(i);
+            if (!imp.isPackage() && imp.getIdentifier().getName().equals(name)) {
+                return Identifier.create(imp.getIdentifier().getFullName(), name);
+            }
+        }
+
+        try {
+            Class.forName("java.lang." + name);
+            return Identifier.create("java.lang." + name, name);
+        } catch (ClassNotFoundException e) {
+        }
+
+        return Identifier.create((packageId == null) ? name : packageId.getFullName() + "." + name, name);
     }
 
     private static MethodParameter[] parameters(NodeList params) {
@@ -148,6 +173,12 @@ public class SourceElement extends Element {
 
     public Identifier getPackage() {
         return packageId;
+    }
+
+    public void setPackage(Identifier id) {
+        Identifier old = packageId;
+        packageId = id;
+        firePropertyChange("package", old, id);
     }
 
     public Import[] getImports() {

@@ -27,6 +27,7 @@ import org.openide.src.ClassElement;
 import org.openide.src.ConstructorElement;
 import org.openide.src.FieldElement;
 import org.openide.src.Identifier;
+import org.openide.src.Import;
 import org.openide.src.MethodElement;
 import org.openide.src.MethodParameter;
 import org.openide.src.SourceElement;
@@ -118,6 +119,14 @@ public class RoundTripTest extends HostedTest {
     }
 
     @Test
+    public void changingTheParsedSuperclassDropsItsImport() throws Exception {
+        connect();
+        cart.setSuperclass(Identifier.create("shop.store.Store"));
+        assertEquals("shop.store.Store", model("shop.Cart").superclass);
+        assertEquals("[import java.util.RandomAccess;]", java.util.Arrays.asList(src.getImports()).toString());
+    }
+
+    @Test
     public void interfacesAreResolvedThroughImportsAndRespellingIsNoChange() throws Exception {
         connect();
         cart.setInterfaces(new Identifier[] { Identifier.create("java.io.Serializable"), Identifier.create("RandomAccess") });
@@ -125,6 +134,16 @@ public class RoundTripTest extends HostedTest {
 
         cart.setInterfaces(new Identifier[] { Identifier.create("java.util.RandomAccess") });
         assertEquals("[java.util.RandomAccess]", model("shop.Cart").interfaces.toString());
+
+        // On-demand imports give a class of their package that exists, on the class path or as a
+        // mounted source; else the name is of the source's package.
+        TestHost.write(new File(host.src, "shop/base/Named.java"), "package shop.base;\npublic interface Named { }\n");
+        NBFileUtils.getFileSystem(host.src.toString(), true).refresh(false);
+        src.removeImport(new Import(Identifier.create("java.util.RandomAccess"), false));
+        src.addImport(new Import(Identifier.create("java.util"), true));
+        src.addImport(new Import(Identifier.create("shop.base"), true));
+        cart.setInterfaces(new Identifier[] { Identifier.create("RandomAccess"), Identifier.create("Named"), Identifier.create("Sized") });
+        assertEquals("[java.util.RandomAccess, shop.base.Named, shop.Sized]", model("shop.Cart").interfaces.toString());
     }
 
     @Test
@@ -146,9 +165,11 @@ public class RoundTripTest extends HostedTest {
         assertTrue(model("shop.Basket").fields.containsKey("owner"));
 
         cart.setName(Identifier.create("store.Basket", "Basket"));
-        assertTrue(model("store.Basket") != null);
-        assertTrue(new File(host.src, "store/Basket.java").isFile());
+        assertEquals(new File(host.src, "store/Basket.java").toString(), model("store.Basket").fileName);
         assertFalse(new File(host.src, "shop/Basket.java").exists());
+        cart.addField(new FieldElement(Identifier.create("note"), Type.parse("String"), 0));
+        assertTrue(model("store.Basket").fields.containsKey("note"));
+        assertNull(model("shop.store.Basket"));
     }
 
     @Test

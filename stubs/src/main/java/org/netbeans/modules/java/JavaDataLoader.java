@@ -8,9 +8,11 @@ import java.io.IOException;
 
 import org.openide.cookies.SourceCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataFolder;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.UniFileLoader;
+import org.openide.src.Identifier;
 import org.openide.src.SourceElement;
 
 public class JavaDataLoader extends UniFileLoader {
@@ -48,6 +50,17 @@ public class JavaDataLoader extends UniFileLoader {
             }
 
             return source;
+        }
+
+        /** Once moved, the source is of the new folder's package. */
+        protected FileObject handleMove(DataFolder df) throws IOException {
+            SourceElement src = getSource();
+            FileObject fo = super.handleMove(df);
+            String pkg = df.getPrimaryFile().getPath().replace('/', '.');
+
+            src.setPackage((pkg.length() > 0) ? Identifier.create(pkg) : null);
+
+            return fo;
         }
     }
 }
