@@ -20,10 +20,6 @@ public class NBFileUtils {
 
     /** A file that must be changed can't be written. */
     public static class UnwritableFileException extends RuntimeException {
-
-        public UnwritableFileException(String msg) {
-            super(msg);
-        }
     }
 
     /**

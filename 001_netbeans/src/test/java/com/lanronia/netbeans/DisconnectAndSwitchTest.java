@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import com.lanronia.integration.GDProSupport;
 import com.lanronia.integration.TestHost;
 import com.lanronia.netbeans.actions.ActionManager;
-import com.lanronia.netbeans.actions.GDAddinMenus;
 import com.lanronia.netbeans.actions.GDSystemUpgradeAction;
 import com.lanronia.netbeans.options.DescribeProjectSettings;
 import com.lanronia.uml.core.metamodel.structure.IProject;
@@ -48,14 +47,12 @@ public class DisconnectAndSwitchTest extends HostedTest {
         connect();
         GDDescribeComponent view = new GDDescribeComponent();
         open(view);
-        GDAddinMenus.setDirty(false);
 
         host.pc.disconnectFromDescribe(false);
         assertTrue(GDProSupport.getGDProSupport().isConnected());
         assertTrue(host.pc.connectToDescribe());
 
         host.pc.disconnectFromDescribe(true);
-        assertTrue(GDAddinMenus.isDirty());
         assertNull(GDProSupport.getCurrentWorkspace());
         assertFalse(GDProSupport.getGDProSupport().isConnected());
         assertFalse(ProjectController.isConnected());

@@ -1,6 +1,5 @@
 package com.lanronia.integration;
 
-import java.awt.Frame;
 import java.io.File;
 
 /**
@@ -14,17 +13,9 @@ public class IDEManagerAdapter implements IIDEManager {
     public void deleteFile(File file) {
     }
 
-    public Frame getTopFrame() {
-        return null;
-    }
-
     public void reviveDescribeObjects() {
     }
 
     public void renameProject(String oldName, String newName) {
-    }
-
-    public int getIDEType() {
-        return GDProSupport.SU_IDE_NONE;
     }
 }

@@ -1,6 +1,5 @@
 package com.lanronia.integration;
 
-import java.awt.Frame;
 import java.io.File;
 
 /**
@@ -13,11 +12,7 @@ public interface IIDEManager {
 
     void deleteFile(File file);
 
-    Frame getTopFrame();
-
     void reviveDescribeObjects();
 
     void renameProject(String oldName, String newName);
-
-    int getIDEType();
 }

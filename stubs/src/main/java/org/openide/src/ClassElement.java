@@ -126,10 +126,6 @@ public class ClassElement extends MemberElement {
         change("methods", methods, el, true);
     }
 
-    public void removeMethod(MethodElement el) {
-        change("methods", methods, el, false);
-    }
-
     public void addConstructor(ConstructorElement el) {
         change("constructors", constructors, el, true);
     }

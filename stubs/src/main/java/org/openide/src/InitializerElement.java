@@ -4,14 +4,4 @@
 package org.openide.src;
 
 public class InitializerElement extends Element {
-
-    private final boolean isStatic;
-
-    public InitializerElement(boolean isStatic) {
-        this.isStatic = isStatic;
-    }
-
-    public boolean isStatic() {
-        return isStatic;
-    }
 }

@@ -14,10 +14,6 @@ public final class MethodParameter {
         this.type = type;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Type getType() {
         return type;
     }

@@ -104,7 +104,7 @@ public class SourceElement extends Element {
                 ConstructorDeclaration cd = (ConstructorDeclaration) m;
                 c.addConstructor(new ConstructorElement(Identifier.create(name), parameters(cd.getParameters()), modifiers(cd.getModifiers())));
             } else if (m instanceof InitializerDeclaration) {
-                c.addInitializer(new InitializerElement(((InitializerDeclaration) m).isStatic()));
+                c.addInitializer(new InitializerElement());
             } else if (m instanceof ClassOrInterfaceDeclaration) {
                 c.addClass(build((ClassOrInterfaceDeclaration) m, full, src));
             }

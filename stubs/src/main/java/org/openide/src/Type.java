@@ -15,10 +15,6 @@ public final class Type {
         return new Type(name.trim());
     }
 
-    public static Type createClass(Identifier id) {
-        return new Type(id.getFullName());
-    }
-
     public boolean equals(Object o) {
         return (o instanceof Type) && name.equals(((Type) o).name);
     }

@@ -21,10 +21,6 @@ public class GDAddinMenus {
         sm_Dirty = true;
     }
 
-    public static boolean isDirty() {
-        return sm_Dirty;
-    }
-
     public static void setDirty(boolean dirty) {
         sm_Dirty = dirty;
     }

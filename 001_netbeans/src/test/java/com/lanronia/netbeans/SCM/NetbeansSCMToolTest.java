@@ -118,16 +118,16 @@ public class NetbeansSCMToolTest extends HostedTest {
         File f = file("notes.txt", "one");
         File unknown = file("other.txt", "x");
         run(11, f);
-        SCMIntegrator gator = (SCMIntegrator) ProductHelper.getSCMIntegrator();
+        NetbeansSCMTool tool = (NetbeansSCMTool) ((SCMIntegrator) ProductHelper.getSCMIntegrator()).getSCMTool();
 
         if (!"root".equals(System.getProperty("user.name"))) {
-            assertFalse(gator.getSCMTool().isFeatureAvailable(5, f.toString()));
+            assertFalse(tool.isFeatureAvailable(5, f.toString()));
         }
-        assertFalse(gator.getSCMTool().isFeatureAvailable(6, unknown.toString()));
-        assertTrue(gator.getSCMTool().isFeatureAvailable(11, unknown.toString()));
+        assertFalse(tool.isFeatureAvailable(6, unknown.toString()));
+        assertTrue(tool.isFeatureAvailable(11, unknown.toString()));
         run(6, f);
         assertTrue(writable(f));
-        assertFalse(gator.getSCMTool().isFeatureAvailable(6, f.toString()));
+        assertFalse(tool.isFeatureAvailable(6, f.toString()));
 
         TestHost.write(f, "two");
         run(5, f);

@@ -173,7 +173,7 @@ public class RoundTripTest extends HostedTest {
     }
 
     @Test
-    public void memberChangesAndNewTopLevelClassesReachTheModel() throws Exception {
+    public void memberChangesAndTopLevelClassesReachTheModel() throws Exception {
         connect();
         FieldElement count = cart.getField(Identifier.create("count"));
         count.setType(Type.parse("long"));
@@ -184,6 +184,8 @@ public class RoundTripTest extends HostedTest {
         add.setModifiers(Modifier.PROTECTED);
         assertEquals("[add(Object)]", model("shop.Cart").methods.keySet().toString());
         assertEquals("4 void", model("shop.Cart").methods.get("add(Object)"));
+        add.setName(Identifier.create("put"));
+        assertEquals("[put(Object)]", model("shop.Cart").methods.keySet().toString());
 
         cart.getConstructors()[0].setParameters(params("long"));
         assertEquals("[Cart(long)]", model("shop.Cart").constructors.keySet().toString());
@@ -193,6 +195,11 @@ public class RoundTripTest extends HostedTest {
         assertTrue(model("shop.Helper") != null);
         helper.addField(new FieldElement(Identifier.create("size"), Type.parse("int"), 0));
         assertTrue(model("shop.Helper").fields.containsKey("size"));
+
+        // A class taken out of its source leaves the model with its nested classes.
+        src.removeClass(cart);
+        assertNull(model("shop.Cart"));
+        assertNull(model("shop.Cart.Line"));
     }
 
     @Test

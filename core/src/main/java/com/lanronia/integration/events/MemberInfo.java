@@ -20,10 +20,6 @@ public class MemberInfo {
         m_Type = type;
     }
 
-    public String getName() {
-        return m_Name;
-    }
-
     public void setName(String name) {
         m_Name = name;
     }

@@ -22,8 +22,4 @@ public final class FileStatusInfo {
     public String getName() {
         return name;
     }
-
-    public String toString() {
-        return name;
-    }
 }

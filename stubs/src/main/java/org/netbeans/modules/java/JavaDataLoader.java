@@ -22,10 +22,6 @@ public class JavaDataLoader extends UniFileLoader {
         getExtensions().addExtension("java");
     }
 
-    protected String defaultDisplayName() {
-        return "Java Source Objects";
-    }
-
     protected MultiDataObject createMultiObject(FileObject primaryFile) throws DataObjectExistsException, IOException {
         return new JavaDataObject(primaryFile, this);
     }

@@ -18,7 +18,6 @@ public abstract class Command {
 
     private final String name;
     private FileObject[] files;
-    private String message;
 
     protected Command(String name) {
         this.name = name;
@@ -28,16 +27,8 @@ public abstract class Command {
         this.files = files;
     }
 
-    public FileObject[] getFiles() {
-        return files;
-    }
-
+    /** The stand-in's repository keeps no log, so the message is not kept. */
     public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     /** Runs the command; the returned task is finished when this returns. */

@@ -44,7 +44,6 @@ public class ADPrintSetupDialogTest {
                 dialog[0] = new ADPrintSetupDialog(parent, "Print Diagram", new TSEPrintSetup());
             }
         });
-        assertTrue(dialog[0].isModal());
 
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {

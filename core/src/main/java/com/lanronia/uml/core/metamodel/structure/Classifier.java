@@ -37,8 +37,4 @@ public class Classifier {
     public static String qualify(String pkg, String name) {
         return ((pkg == null) || (pkg.length() == 0)) ? name : pkg + "." + name;
     }
-
-    public String toString() {
-        return getQualifiedName();
-    }
 }

@@ -7,25 +7,7 @@ package com.lanronia.uml.ui.support.scmintegration;
  */
 public interface ISCMTool {
 
-    void executeFeature(int kind, ISCMItemGroup group);
-
-    void executeFeature(int kind, ISCMItemGroup group, boolean showGUI);
-
     void executeFeature(int kind, ISCMItemGroup group, ISCMOptions options);
 
-    void executeFeature(int kind, ISCMItemGroup group, ISCMOptions options, boolean showGUI);
-
     boolean getIsAvailable();
-
-    String getLastFeatureStatus();
-
-    String getSCMID();
-
-    void initialize(Object data, String callerName);
-
-    boolean isFeatureAvailable(int kind, String fileName);
-
-    void setSCMID(String value);
-
-    void setWorkingDirectory(String data);
 }

@@ -17,7 +17,7 @@ public class SCMEventDispatcher implements ISCMEventDispatcher {
     }
 
     public IEventPayload createPayload(String eventName) {
-        return new EventPayload(eventName);
+        return new EventPayload();
     }
 
     public boolean firePreFeatureExecuted(int kind, ISCMItemGroup group, ISCMOptions options, IEventPayload payload) {
