@@ -504,11 +504,11 @@ public class ProjectController {
 
         String prefix = DescribeModule.projectRoot.toString().toLowerCase();
 
-        // An absolute path is returned as is. A relative one is joined to the lower-cased
-        // projectRoot, so "src\A.java" under "C:\Proj" becomes "c:\proj\src\A.java".
+        // An absolute path is returned as is. A relative one is joined to projectRoot, so
+        // "src\A.java" under "C:\Proj" becomes "C:\Proj\src\A.java".
         if (!(new File(absolutePath)).isAbsolute()) {
             if (!absolutePath.startsWith(prefix)) {
-                absolutePath = new File(prefix, absolutePath).toString();
+                absolutePath = new File(DescribeModule.projectRoot, absolutePath).toString();
             }
         }
 
@@ -743,23 +743,23 @@ public class ProjectController {
         Thread t = new Thread() {
             public void run() {
                 try {
-                    // The wait loop runs on the event dispatch thread, checking every 150 ms for
-                    // the main window. An interrupt stops waiting and opens the group if it is
-                    // found.
+                    // This thread waits for the main window, checking every 150 ms. An interrupt
+                    // stops waiting. The group is then opened on the event dispatch thread if it
+                    // is found.
+                    Frame mainWin = WindowManager.getDefault().getMainWindow();
+
+                    while (mainWin == null) {
+                        try {
+                            Thread.sleep(150);
+                        } catch (InterruptedException e) {
+                            break;
+                        }
+
+                        mainWin = WindowManager.getDefault().getMainWindow();
+                    }
+
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            Frame mainWin = WindowManager.getDefault().getMainWindow();
-
-                            while (mainWin == null) {
-                                try {
-                                    Thread.sleep(150);
-                                } catch (InterruptedException e) {
-                                    break;
-                                }
-
-                                mainWin = WindowManager.getDefault().getMainWindow();
-                            }
-
                             TopComponentGroup group = WindowManager.getDefault().findTopComponentGroup("uml-diagram");
 
                             if (group != null) {
@@ -1182,9 +1182,9 @@ public class ProjectController {
             // Close all diagrams before opening a new project
             DescribeModule.getInstance().closeAllDiagrams(3);
 
-            // The old default project is removed only after the new one is imported, and it is
-            // removed even when the import returned null. On failure the settings are restored to
-            // the old project's file, or cleared if there was none.
+            // The old default project is removed only after the new one is imported, and only
+            // when the import gave a project. On failure the settings are restored to the old
+            // project's file, or cleared if there was none.
             IProject imported = GDProSupport.getGDProSupport().importProject(systemName.toString());
 
             if (imported != null) {
@@ -1192,9 +1192,9 @@ public class ProjectController {
 
                 // Now make sure the Java sdtuff lines up
                 setSourceDirectory();
-            }
 
-            GDProSupport.getGDProSupport().removeProject(project);
+                GDProSupport.getGDProSupport().removeProject(project);
+            }
         } catch (Exception e) {
             Log.stackTrace(e);
 
@@ -1950,9 +1950,9 @@ public class ProjectController {
 
         // Don't do this if we're already mounted
         for (int i = 0; i < filesystems.size(); i++) {
-            LocalFileSystem lfs = (LocalFileSystem) filesystems.get(i);
+            AbstractFileSystem lfs = (AbstractFileSystem) filesystems.get(i);
 
-            if (drive.equals(lfs.getRootDirectory())) {
+            if (drive.equals(FileUtil.toFile(lfs.getRoot()))) {
                 return drive;
             }
         }

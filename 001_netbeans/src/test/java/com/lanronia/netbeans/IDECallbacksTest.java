@@ -68,7 +68,7 @@ public class IDECallbacksTest extends HostedTest {
         DescribeModule.projectRoot = new File("/work/Proj");
         assertEquals("src" + File.separator + "A.java", ProjectController.getRelativePath("/WORK/proj/src/A.java"));
         assertEquals("/elsewhere/A.java", ProjectController.getRelativePath("/elsewhere/A.java"));
-        assertEquals(new File("/work/proj", "src/A.java").toString(), ProjectController.getAbsolutePath("src/A.java"));
+        assertEquals(new File("/work/Proj", "src/A.java").toString(), ProjectController.getAbsolutePath("src/A.java"));
 
         final ArrayList order = new ArrayList();
         ProjectController.addComponentForRevival(new DescribeTopComponent() {

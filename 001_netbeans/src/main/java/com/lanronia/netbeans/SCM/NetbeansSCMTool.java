@@ -228,8 +228,7 @@ public class NetbeansSCMTool implements ISCMTool
 						                                               kind, 
 						                                               options, 
 						                                               group);
-						// The listener fires FeatureExecuted when the task finishes, which may be
-						// after waitTillFinished has given up.
+						// The listener fires FeatureExecuted when the task finishes.
 						task.addTaskListener(listener);
 						
 						waitTillFinished(task, kind, options);
@@ -308,12 +307,19 @@ public class NetbeansSCMTool implements ISCMTool
 						{
 							try
 							{
-								// Backs up name.ext as name.ext~ in the same directory;
-								// postVCSExecute copies it back after the remove.
+								// Backs up name.ext as name.ext~ in the same directory, in place of
+								// an earlier backup; postVCSExecute copies it back after the remove.
+								FileObject backup = fo.getParent().getFileObject(fo.getName(), fo.getExt() + "~");
+								if (backup != null)
+								{
+									backup.delete();
+								}
 								fo.copy(fo.getParent(), fo.getName(), fo.getExt() + "~");
 							}
 							catch(IOException ioE)
 							{
+								// Without a backup the file could not be restored, so it is not removed.
+								iter.remove();
 							}
 							finally
 							{
@@ -407,7 +413,7 @@ public class NetbeansSCMTool implements ISCMTool
 		}
 		else if (kind == 11)
 		{
-			// Parents go through the add command before CVS files are checked in.
+			// Parents are checked in before CVS files are checked in.
 			checkinClearCaseParentFileObjects(fileObjs);			
 			commitCVSFileObjects(fileObjs);
 		}
@@ -484,8 +490,8 @@ public class NetbeansSCMTool implements ISCMTool
 	}
 
 	/**
-	 * Each parent directory is collected once, however many files share it. The add command (kind
-	 * 11) then runs on those parents.
+	 * Each parent directory is collected once, however many files share it. The checkin command
+	 * (kind 5) then runs on those parents.
 	 */
 	protected void checkinClearCaseParentFileObjects(FileObject[] fileObjs)
 	{
@@ -511,18 +517,18 @@ public class NetbeansSCMTool implements ISCMTool
 		}
 
 		// We now have a list of file objects that contain unique 
-		// parent objects. We run the add command on them now.
+		// parent objects. We run the checkin command on them now.
 		if (processedObjs.size() > 0)
 		{
 			FileObject[] curObjs = new FileObject[processedObjs.size()];
 			processedObjs.toArray(curObjs);
 
-			Command cmd = getUMLVCSCommand(11, curObjs);
+			Command cmd = getUMLVCSCommand(5, curObjs);
 
 			if (cmd != null)
 			{
 				CommandTask task = cmd.execute();
-				waitTillFinished(task, 11, null);
+				waitTillFinished(task, 5, null);
 			}
 		}
 	}
@@ -602,7 +608,7 @@ public class NetbeansSCMTool implements ISCMTool
 	}
 
 	/**
-	 * Waits a limited time for the task and cancels the feature if the task failed.
+	 * Waits for the task to finish and cancels the feature if the task failed.
 	 */
 	protected void waitTillFinished(CommandTask task, int cmdType, ISCMOptions options)
 	{		
@@ -616,8 +622,8 @@ public class NetbeansSCMTool implements ISCMTool
 			return ;
 		}
 		
-		// Polls at most 8 × 250 ms = 2 s and then moves on. The exit status is still read, even if
-		// the task may not have finished.
+		// Polls for 8 × 250 ms = 2 s, then waits until the task has finished, so the exit status
+		// read below is final.
 		int attempts = 0;
 		while (task.isFinished() == false)
 		{
@@ -635,7 +641,7 @@ public class NetbeansSCMTool implements ISCMTool
 			}
 			else
 			{
-				break;
+				task.waitFinished();
 			}
 		}
 		
@@ -804,6 +810,8 @@ public class NetbeansSCMTool implements ISCMTool
 		}
 		catch (Exception e)
 		{
+			// A failed lookup leaves the feature unavailable.
+			retVal = false;
 		}
 		return retVal;
 	}
@@ -831,7 +839,10 @@ public class NetbeansSCMTool implements ISCMTool
 	protected void refreshFileSystem()
 	{
 		FileSystem fs = getProjectFileSystem();
-		fs.refresh(true);
+		if (fs != null)
+		{
+			fs.refresh(true);
+		}
 	}
 
 
@@ -969,7 +980,7 @@ public class NetbeansSCMTool implements ISCMTool
 
 		try
 		{
-			FileSystem umlFS = foundObjs[0].getFileSystem();
+			FileSystem umlFS = (foundObjs.length > 0) ? foundObjs[0].getFileSystem() : null;
 
 			if (umlFS instanceof VcsFileSystem && 
 			    foundObjs.length > 0)

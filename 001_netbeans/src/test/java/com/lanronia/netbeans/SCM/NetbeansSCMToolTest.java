@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanronia.integration.GDProSupport;
 import com.lanronia.integration.TestHost;
+import com.lanronia.netbeans.DescribeModule;
+import com.lanronia.netbeans.DialogAnswer;
 import com.lanronia.netbeans.HostedTest;
 import com.lanronia.netbeans.NBFileUtils;
 import com.lanronia.uml.core.eventframework.EventDispatchNameKeeper;
@@ -154,6 +156,12 @@ public class NetbeansSCMToolTest extends HostedTest {
         assertEquals("keep", read(notes));
         assertTrue(new File(host.src, "model/notes.txt~").exists());
 
+        // Removing it again replaces the earlier backup, so its new content is restored.
+        TestHost.write(notes, "changed");
+        run(11, notes);
+        run(12, notes);
+        assertEquals("changed", read(notes));
+
         run(12, layout);
         assertFalse(layout.exists());
         assertFalse(new File(host.src, "model/layout.etx~").exists());
@@ -211,5 +219,11 @@ public class NetbeansSCMToolTest extends HostedTest {
         Repository.getDefault().removeFileSystem(NBFileUtils.getFileSystem(host.src.toString(), true));
         TestHost.mount(host.src);
         assertFalse(gator.getSCMTool().getIsAvailable());
+
+        // With no filesystem at all, as the user cancels the mount, the tool is still made.
+        Repository.getDefault().removeFileSystem(NBFileUtils.getFileSystem(host.src.toString(), true));
+        DialogAnswer mount = DialogAnswer.choose(null);
+        assertTrue(new SCMIntegrator().getSCMTool() instanceof NetbeansSCMTool);
+        assertTrue(mount.await(), mount.await().startsWith(DescribeModule.getString("Dialog.MountPrimary.Title")));
     }
 }
