@@ -27,9 +27,18 @@ import java.util.ListIterator;
 
 import org.netbeans.api.vcs.FileStatusInfo;
 import org.netbeans.api.vcs.VcsManager;
+import org.netbeans.api.vcs.commands.AddCommand;
+import org.netbeans.api.vcs.commands.CheckInCommand;
+import org.netbeans.api.vcs.commands.CheckOutCommand;
 import org.netbeans.api.vcs.commands.Command;
 import org.netbeans.api.vcs.commands.CommandTask;
+import org.netbeans.api.vcs.commands.CreateProjectCommand;
+import org.netbeans.api.vcs.commands.DiffCommand;
+import org.netbeans.api.vcs.commands.HistoryCommand;
 import org.netbeans.api.vcs.commands.MessagingCommand;
+import org.netbeans.api.vcs.commands.RemoveCommand;
+import org.netbeans.api.vcs.commands.UncheckOutCommand;
+import org.netbeans.api.vcs.commands.UpdateCommand;
 import org.netbeans.modules.vcscore.VcsFileSystem;
 import org.netbeans.modules.vcscore.caching.FileStatusProvider;
 import org.openide.filesystems.FileObject;
@@ -155,7 +164,6 @@ public class NetbeansSCMTool implements ISCMTool
 			{
 				Iterator iter = files.iterator();
 				
-				int index = 0;
 				while (iter.hasNext())
 				{
 					String fileName = (String)iter.next();
@@ -176,14 +184,13 @@ public class NetbeansSCMTool implements ISCMTool
 
 						objs.add(foundObjs[0]);
 					}
-					index++;
 				}
 			}
 	
-			// This reads "not cancelled". The flag can be raised after the clear above by
-			// addParentIfNeeded, whose failed create-project command cancels the options, so a
-			// failed parent add stops the main command from running.
-			if (options == null || !options.getFeatureCancelled() == true)
+			// The flag can be raised after the clear above by addParentIfNeeded, whose failed
+			// create-project command cancels the options, so a failed parent add stops the main
+			// command from running.
+			if (options == null || !options.getFeatureCancelled())
 			{
 				// We need to do some work before the execute.
 				// We need to do a checkout first if it has not 
@@ -460,8 +467,6 @@ public class NetbeansSCMTool implements ISCMTool
 		{
 			try
 			{
-				FileObject parent = fileObjs[index].getParent();
-
 				// Check to make sure the file is in a CVS filesystem.
 				if (isCVSFilesystem(fileObjs[index].getFileSystem()))
 				{
@@ -579,7 +584,7 @@ public class NetbeansSCMTool implements ISCMTool
 						
 						try
 						{
-							Thread.currentThread().sleep(250);
+							Thread.sleep(250);
 						}
 						catch(InterruptedException e)
 						{
@@ -665,7 +670,7 @@ public class NetbeansSCMTool implements ISCMTool
 	/**
 	 * Returns the name of the exit status of the task.
 	 */
-	protected String getExistStatus(Task task)
+	protected String getExitStatus(Task task)
 	{
 		// Status 0, any unlisted code and a task that is not a CommandTask all yield
 		// STATUS_SUCCEEDED.
@@ -794,8 +799,8 @@ public class NetbeansSCMTool implements ISCMTool
 						// a command of that kind can be created for the file.
 						if (vcsFS.isImportant(fileName))
 						{
-							Command vcsCommandClass = getUMLVCSCommand(kind, fileName);
-							retVal = vcsCommandClass != null;
+							Command vcsCommand = getUMLVCSCommand(kind, fileName);
+							retVal = vcsCommand != null;
 						}
 						else if (kind == 11)
 						{
@@ -929,15 +934,12 @@ public class NetbeansSCMTool implements ISCMTool
 		boolean retVal = false;
 		refreshFileSystem();
 
-		FileObject[] foundObjs = { fo };
-
 		FileSystem umlFS = getProjectFileSystem();
 
-		if (umlFS instanceof VcsFileSystem && 
-			foundObjs.length > 0)
+		if (umlFS instanceof VcsFileSystem)
 		{
 			VcsFileSystem vcsFS = (VcsFileSystem)umlFS;
-			String status = vcsFS.getStatus(foundObjs[0]);
+			String status = vcsFS.getStatus(fo);
 			if( status.equals(FileStatusInfo.MODIFIED.getName()) )
 			{
 				retVal = true;
@@ -954,7 +956,6 @@ public class NetbeansSCMTool implements ISCMTool
 		// True only when every file is MODIFIED. Checking stops at the first unmodified file, and
 		// an empty list gives false.
 		Iterator iter = files.iterator();
-		int index = 0;
 		
 		while (iter.hasNext())
 		{
@@ -964,7 +965,6 @@ public class NetbeansSCMTool implements ISCMTool
 			{
 				break;
 			}
-			index++;
 		}
 				
 		return retVal;
@@ -1033,46 +1033,43 @@ public class NetbeansSCMTool implements ISCMTool
 
 		// Null or empty files always give a null command.
 		if (files != null &&
-		    files != null && 
 			files.length > 0)
 		{
 			switch (cmdType)
 			{
 				case 5 :
 				{
-					// Each command class is loaded on first use and cached in its static field. A
-					// missing class surfaces as NoClassDefFoundError.
-					retVal = m_Manager.createCommand(checkInCommandClass == null ? (checkInCommandClass = loadClass("org.netbeans.api.vcs.commands.CheckInCommand")) : checkInCommandClass, files);
+					retVal = m_Manager.createCommand(CheckInCommand.class, files);
 					break;
 				}
 				case 6 :
 				{
-					retVal = m_Manager.createCommand(checkOutCommandClass == null ? (checkOutCommandClass = loadClass("org.netbeans.api.vcs.commands.CheckOutCommand")) : checkOutCommandClass, files);
+					retVal = m_Manager.createCommand(CheckOutCommand.class, files);
 					break;
 				}
 				case 7 :
 				{
-					retVal = m_Manager.createCommand(uncheckOutCommandClass == null ? (uncheckOutCommandClass = loadClass("org.netbeans.api.vcs.commands.UncheckOutCommand")) : uncheckOutCommandClass, files);
+					retVal = m_Manager.createCommand(UncheckOutCommand.class, files);
 					break;
 				}
 				case 9 :
 				{
-					retVal = m_Manager.createCommand(diffCommandClass == null ? (diffCommandClass = loadClass("org.netbeans.api.vcs.commands.DiffCommand")) : diffCommandClass, files);
+					retVal = m_Manager.createCommand(DiffCommand.class, files);
 					break;
 				}
 				case 8	:
 				{
-					retVal = m_Manager.createCommand(historyCommandClass == null ? (historyCommandClass = loadClass("org.netbeans.api.vcs.commands.HistoryCommand")) : historyCommandClass, files);
+					retVal = m_Manager.createCommand(HistoryCommand.class, files);
 					break;
 				}
 				case 11 :
 				{
-					retVal = m_Manager.createCommand(addCommandClass == null ? (addCommandClass = loadClass("org.netbeans.api.vcs.commands.AddCommand")) : addCommandClass, files);
+					retVal = m_Manager.createCommand(AddCommand.class, files);
 					break;
 				}
 				case 12 :
 				{
-					retVal = m_Manager.createCommand(removeCommandClass == null ? (removeCommandClass = loadClass("org.netbeans.api.vcs.commands.RemoveCommand")) : removeCommandClass, files);
+					retVal = m_Manager.createCommand(RemoveCommand.class, files);
 				  break;
 				}
 				case 3 :
@@ -1085,13 +1082,13 @@ public class NetbeansSCMTool implements ISCMTool
 						if (baseDir.length() > 0)
 						{
 							FileObject[] projDirs = FileUtil.fromFile(new File(baseDir));
-							retVal = m_Manager.createCommand(updateCommandClass == null ? (updateCommandClass = loadClass("org.netbeans.api.vcs.commands.UpdateCommand")) : updateCommandClass, projDirs);
+							retVal = m_Manager.createCommand(UpdateCommand.class, projDirs);
 						}
 						break;
 					}
 				case 2 :
 				{
-					retVal = m_Manager.createCommand(updateCommandClass == null ? (updateCommandClass = loadClass("org.netbeans.api.vcs.commands.UpdateCommand")) : updateCommandClass, files);
+					retVal = m_Manager.createCommand(UpdateCommand.class, files);
 					break;
 				}
 			}
@@ -1146,8 +1143,6 @@ public class NetbeansSCMTool implements ISCMTool
 			if (parent != null && parent.equals(root) == false)
 			{
 				String parentStatus = fs.getStatus(parent);
-		
-				String parentStatusName = FileStatusInfo.LOCAL.getName();
 				
 				// Only a parent whose status is LOCAL is created. The recursive call returns
 				// before this parent's create command runs.
@@ -1158,7 +1153,7 @@ public class NetbeansSCMTool implements ISCMTool
 	
 					FileObject[] fileObjs = { parent };
 						
-					Command cmd = m_Manager.createCommand(createProjectCommandClass == null ? (createProjectCommandClass = loadClass("org.netbeans.api.vcs.commands.CreateProjectCommand")) : createProjectCommandClass, fileObjs);
+					Command cmd = m_Manager.createCommand(CreateProjectCommand.class, fileObjs);
 					if (cmd != null)
 					{					
 					CommandTask task = cmd.execute();
@@ -1250,26 +1245,4 @@ public class NetbeansSCMTool implements ISCMTool
 
 	private String m_SCMID = "TestSCMTool";
 	static VcsManager m_Manager = VcsManager.getDefault();
-	static Class updateCommandClass;
-	static Class checkInCommandClass;
-	static Class checkOutCommandClass;
-	static Class uncheckOutCommandClass;
-	static Class historyCommandClass;
-	static Class diffCommandClass;
-	static Class addCommandClass;
-	static Class removeCommandClass;
-	static Class createProjectCommandClass;
-	
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			// Wrapped as an Error so the lazy class lookups need no checked exception handling;
-			// the original exception is kept as the cause.
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
-	}}
+}
