@@ -69,10 +69,6 @@ public class ClassPropertyChanges implements PropertyChangeListener {
      */
     private static Hashtable                     elementMap              = new Hashtable();
 
-    // Cached class objects, looked up lazily by name
-    static Class sourcePropertyChangesClass;
-    static Class dataObjectClass;
-
     public void setFieldElements( FieldElement[] fields ) {
         Log.entry("Entering function ClassPropertyChanges::setFieldElements");
 
@@ -247,8 +243,8 @@ public class ClassPropertyChanges implements PropertyChangeListener {
         Log.entry("Entering function ClassPropertyChanges::addClassMemberListeners");
 
         for (int i=0; i < clazz.length; i++) {
-            ClassPropertyChanges list = new ClassPropertyChanges();
-            list.addClassMemberListeners(clazz[i], upd);
+            ClassPropertyChanges classChanges = new ClassPropertyChanges();
+            classChanges.addClassMemberListeners(clazz[i], upd);
         }
 
     }
@@ -359,8 +355,8 @@ public class ClassPropertyChanges implements PropertyChangeListener {
 
         for (int i = 0; i < members.length; i++) {
             if (listener instanceof ISmartListener) {
-                ISmartListener list = (ISmartListener)listener;
-                list.detachFrom( members[i] );
+                ISmartListener smartListener = (ISmartListener)listener;
+                smartListener.detachFrom( members[i] );
             } else {
                 members[i].removePropertyChangeListener( listener );
             }
@@ -375,9 +371,9 @@ public class ClassPropertyChanges implements PropertyChangeListener {
         // element that already has them.
         for (int i = 0; i < members.length; i++) {
             if (listener instanceof ISmartListener) {
-                ISmartListener list = (ISmartListener)listener;
-                list.detachFrom( members[i] );
-                list.addTo( members[i] );
+                ISmartListener smartListener = (ISmartListener)listener;
+                smartListener.detachFrom( members[i] );
+                smartListener.addTo( members[i] );
             } else {
                 members[i].removePropertyChangeListener( listener );
                 members[i].addPropertyChangeListener( listener );
@@ -526,7 +522,7 @@ public class ClassPropertyChanges implements PropertyChangeListener {
             SourceElement srcEle = clazz.getSource();
 
             Identifier id;
-            Identifier square;
+            Identifier normalized;
 
             for (int i = 0; i < added.size(); i++) {
                 id = (Identifier) added.elementAt( i );
@@ -534,27 +530,27 @@ public class ClassPropertyChanges implements PropertyChangeListener {
                 // Each entry is replaced in place by its normalized form when normalize returns a
                 // different object, so the cancelling step below compares both lists in the same
                 // spelling.
-                square = TypeResolver.normalize(srcEle, id);
+                normalized = TypeResolver.normalize(srcEle, id);
 
-                if (square != id) {
+                if (normalized != id) {
                     added.remove(i);
-                    added.add  (i, square);
+                    added.add  (i, normalized);
                 }
 
-                Log.out( "Added interface " + i + ") " + square.getFullName());
+                Log.out( "Added interface " + i + ") " + normalized.getFullName());
             }
 
             for (int i = 0; i < removed.size(); i++) {
                 id = (Identifier) removed.elementAt( i );
 
-                square = TypeResolver.normalize(srcEle, id);
+                normalized = TypeResolver.normalize(srcEle, id);
 
-                if (square != id) {
+                if (normalized != id) {
                     removed.remove(i);
-                    removed.add  (i, square);
+                    removed.add  (i, normalized);
                 }
 
-                Log.out( "Removed interface " + i + ") " + square.getFullName());
+                Log.out( "Removed interface " + i + ") " + normalized.getFullName());
             }
 
             // Cancels identifiers that appear in both lists after normalizing, so an interface
@@ -721,8 +717,8 @@ public class ClassPropertyChanges implements PropertyChangeListener {
                 NBUtils.update( info );
             }
 
-            temp( "REMOVED", "FIELD", removed );
-            temp( "ADDED", "FIELD", added );
+            logMembers( "REMOVED", "FIELD", removed );
+            logMembers( "ADDED", "FIELD", added );
 
             // Only newly added fields get listeners here. The snapshot is replaced afterwards so
             // the next diff starts from the current fields.
@@ -791,8 +787,8 @@ public class ClassPropertyChanges implements PropertyChangeListener {
             Vector removed = findRemovedMethods( clazz );
             Vector added   = findAddedMethods  ( curMethods );
 
-            temp( "REMOVED", "METHOD", removed );
-            temp( "ADDED", "METHOD", added );
+            logMembers( "REMOVED", "METHOD", removed );
+            logMembers( "ADDED", "METHOD", added );
 
             ClassInfo info = mEventUtil.createBasicClassInfo( clazz, 1 );
 
@@ -887,8 +883,8 @@ public class ClassPropertyChanges implements PropertyChangeListener {
             Vector removed = findRemovedConstructors( clazz );
             Vector added   = findAddedConstructors( curMethods );
 
-            temp( "REMOVED", "CONSTRUCTOR", removed );
-            temp( "ADDED", "CONSTRUCTOR", added );
+            logMembers( "REMOVED", "CONSTRUCTOR", removed );
+            logMembers( "ADDED", "CONSTRUCTOR", added );
 
             ClassInfo info = mEventUtil.createBasicClassInfo( clazz, 1 );
 
@@ -1011,16 +1007,8 @@ public class ClassPropertyChanges implements PropertyChangeListener {
 
         Log.out("NAME CHANGE EVENT!!!!!!!!!!!!!!!!!!!");
 
-        Class c;
-        if (sourcePropertyChangesClass == null) {
-            c = classForName("com.lanronia.netbeans.listeners.SourcePropertyChanges");
-            sourcePropertyChangesClass = c;
-        } else {
-            c = sourcePropertyChangesClass;
-        }
         // Serializes renames with other code that locks the SourcePropertyChanges class object.
-        // The class is looked up once and cached in a static field.
-        synchronized (c) {
+        synchronized (SourcePropertyChanges.class) {
             if (evt.getSource() instanceof ClassElement) {
                 ClassElement clazz = (ClassElement) evt.getSource();
 
@@ -1141,9 +1129,7 @@ public class ClassPropertyChanges implements PropertyChangeListener {
     protected ClassElement getPrimary( SourceElement src ) {
         Log.entry("Entering function ClassPropertyChanges::getPrimary");
 
-        DataObject dObj = (DataObject)src.getCookie( dataObjectClass == null ?
-                                                    (dataObjectClass = classForName("org.openide.loaders.DataObject")) :
-                                                    dataObjectClass );
+        DataObject dObj = (DataObject)src.getCookie( DataObject.class );
 
         FileObject fo   = dObj.getPrimaryFile();
 
@@ -1177,9 +1163,7 @@ public class ClassPropertyChanges implements PropertyChangeListener {
             String oldPackage = oldID.getQualifier();
 
             SourceElement source = clazz.getSource();
-            DataObject    dObj   = (DataObject)source.getCookie( dataObjectClass == null ?
-                                                    (dataObjectClass = classForName("org.openide.loaders.DataObject")) :
-                                                    dataObjectClass );
+            DataObject    dObj   = (DataObject)source.getCookie( DataObject.class );
             FileObject    fo     = dObj.getPrimaryFile();
 
             Log.out("File is " + fo.getNameExt());
@@ -1369,8 +1353,8 @@ public class ClassPropertyChanges implements PropertyChangeListener {
      * Logs each element with the given labels. Every element must be a MemberElement, or the cast
      * fails.
      */
-    private void temp( String type, String memberType, Vector elements ) {
-        Log.entry("Entering function ClassPropertyChanges::temp");
+    private void logMembers( String type, String memberType, Vector elements ) {
+        Log.entry("Entering function ClassPropertyChanges::logMembers");
 
 
 
@@ -1440,19 +1424,5 @@ public class ClassPropertyChanges implements PropertyChangeListener {
         String pName = NBUtils.getProjectName();
 
         return pName + "/" + id.getFullName();
-    }
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError with the ClassNotFoundException as
-     * cause, so callers handle no checked exception.
-     */
-    static Class classForName(String className)
-        {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }
