@@ -44,7 +44,6 @@ import java.util.Enumeration;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -352,9 +351,9 @@ public class ProjectController {
 
         // A cancelled import discards the pending roseImportRunnable, so the normal location logic
         // below applies again.
-        if (this.bRoseImportCancelled) {
-            this.roseImportRunnable = null;
-            this.bRoseImportCancelled = false;
+        if (bRoseImportCancelled) {
+            roseImportRunnable = null;
+            bRoseImportCancelled = false;
         }
 
         if (null == roseImportRunnable) {
@@ -537,15 +536,8 @@ public class ProjectController {
              *  the new NetBeans project needs to be connected to Describe.
              */
             else if (roseImportRunnable != null) {
-                // The runnable is run directly, so the connect happens synchronously on the thread
-                // that reported the open.
-                Runnable t = new Runnable() {
-                    public void run() {
-                        connectProjectToDescribe();
-                    }
-                };
-
-                t.run();
+                // The connect happens synchronously on the thread that reported the open.
+                connectProjectToDescribe();
             }
         }
     }
@@ -783,7 +775,7 @@ public class ProjectController {
      * @see #connectToDescribe
      */
     private boolean doConnectProjectToDescribe() {
-        Log.entry("Entering function ProjectController::connectProjectToDescribe");
+        Log.entry("Entering function ProjectController::doConnectProjectToDescribe");
 
         boolean retVal = false;
         Log.out("ProjectController.doConnectProjectToDescribe: SCM path : " + scmWorkspacePath);
@@ -963,7 +955,7 @@ public class ProjectController {
     /* Store the current project's information
     */
     private void storeConnectionInformation(String wsFile, String projFile) {
-        Log.entry("Entering function ProjectController::setDBNameSettings");
+        Log.entry("Entering function ProjectController::storeConnectionInformation");
 
         DescribeProjectSettings settings = DescribeProjectSettings.getInstance();
 
@@ -998,7 +990,7 @@ public class ProjectController {
      * If the workspace location is unavailable, determine a new one from the project name
      */
     protected FilePaths getDescribeWorkspace(DescribeProjectSettings settings, String projectName) {
-        Log.entry("Entering function ProjectController::getDescribeDBName");
+        Log.entry("Entering function ProjectController::getDescribeWorkspace");
 
         if (settings == null) {
             settings = DescribeProjectSettings.getInstance();
@@ -1241,7 +1233,7 @@ public class ProjectController {
      * @param projectName
      */
     private void handleConnectProject(FilePaths paths, String projectName) {
-        Log.entry("Entering function ProjectController::handleDBNameChange");
+        Log.entry("Entering function ProjectController::handleConnectProject");
         Log.out("handleConnectProject: Connecting project " + projectName + " to " + paths);
 
         FilePath workspace = paths.get("Workspace");
@@ -1470,7 +1462,7 @@ public class ProjectController {
             }
         }
 
-        Log.exit("Done with handleDBNameChange");
+        Log.exit("Done with handleConnectProject");
     }
 
     /** Select a primary filesystem for this project if none is set yet
@@ -1492,7 +1484,7 @@ public class ProjectController {
     /** Depending on user preferences, offer to create a new diagram and add it
      * to the workspace
      */
-    private void createDiagram(String projectName) {
+    private void createDiagram(final String projectName) {
         // No new-diagram dialog is offered when the preference is off or a roseImportRunnable is
         // pending.
         if (!Preferences.isCreateNewDiagram() || (roseImportRunnable != null)) {
@@ -1500,17 +1492,15 @@ public class ProjectController {
         }
 
         // We only proceed if we are not importing a rose file
-        final String projectName0 = projectName;
-
         final Runnable r = new Runnable() {
             public void run() {
                 try {
-                    Log.out("New diagram for new project:" + projectName0);
+                    Log.out("New diagram for new project:" + projectName);
 
                     NBDiagramManager dm = (NBDiagramManager) GDProSupport.getGDProSupport().getDiagramManager();
 
                     IApplication app = GDProSupport.getGDProSupport().getApplication();
-                    IProject proj = app.getProjectByName(projectName0);
+                    IProject proj = app.getProjectByName(projectName);
                     dm.doNewDiagramDialog(proj, 4, 65535);
 
                     Log.out("Done with new diagram dialog");
@@ -1625,8 +1615,7 @@ public class ProjectController {
         }
 
         String title = DescribeModule.getString("Dialog.MountPrimary.Title");
-        JPanel pane = dmd;
-        DialogDescriptor desc = new DialogDescriptor(pane, title);
+        DialogDescriptor desc = new DialogDescriptor(dmd, title);
         desc.setOptions(new Object[0]);
         desc.setClosingOptions(new Object[0]);
         desc.setHelpCtx(new HelpCtx("DDEUsingWorkingWith44a_htm")); //NOI18N
@@ -1779,8 +1768,8 @@ public class ProjectController {
             }
             else if (fs instanceof VcsFileSystem) {
                 if (fs.isValid() && !fs.isReadOnly()) {
-                    VcsFileSystem lfs = (VcsFileSystem) fs;
-                    File rootDir = lfs.getRootDirectory();
+                    VcsFileSystem vfs = (VcsFileSystem) fs;
+                    File rootDir = vfs.getRootDirectory();
 
                     if ((rootDir != null) && rootDir.exists() && rootDir.isDirectory()) {
                         list.add(fs);
@@ -1912,8 +1901,8 @@ public class ProjectController {
         ArrayList filesystems = getWritableFileSystems();
 
         for (int i = 0; i < filesystems.size(); i++) {
-            AbstractFileSystem lfs = (AbstractFileSystem) filesystems.get(i);
-            File rootFile = FileUtil.toFile(lfs.getRoot());
+            AbstractFileSystem afs = (AbstractFileSystem) filesystems.get(i);
+            File rootFile = FileUtil.toFile(afs.getRoot());
 
             // If we're already here, so to speak, return the original drive.
             if (drive.equals(rootFile)) {
@@ -1950,9 +1939,9 @@ public class ProjectController {
 
         // Don't do this if we're already mounted
         for (int i = 0; i < filesystems.size(); i++) {
-            AbstractFileSystem lfs = (AbstractFileSystem) filesystems.get(i);
+            AbstractFileSystem afs = (AbstractFileSystem) filesystems.get(i);
 
-            if (drive.equals(FileUtil.toFile(lfs.getRoot()))) {
+            if (drive.equals(FileUtil.toFile(afs.getRoot()))) {
                 return drive;
             }
         }
