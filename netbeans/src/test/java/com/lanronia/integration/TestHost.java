@@ -19,7 +19,7 @@ import org.openide.filesystems.LocalFileSystem;
 import org.openide.filesystems.Repository;
 
 /**
- * Plays the IDE for the job tests: a fresh netbeans.user, product home and mounted source
+ * Plays the IDE for the module's tests: a fresh netbeans.user, product home and mounted source
  * folder, the named current project, and the module's controller connected to a back-end
  * session. The session is opened behind the licence check (only tests may), then the module's
  * own soft path connects it.

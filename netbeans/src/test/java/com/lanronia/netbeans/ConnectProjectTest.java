@@ -16,7 +16,7 @@ import java.io.File;
 import org.junit.Test;
 import org.netbeans.modules.java.settings.JavaSynchronizationSettings;
 
-/** Connecting an IDE project to a new UML project (ProjectController jobs 2, 4). */
+/** Connecting an IDE project to a new UML project. */
 public class ConnectProjectTest extends HostedTest {
 
 

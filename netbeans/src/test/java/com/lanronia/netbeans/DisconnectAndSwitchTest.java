@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Disconnecting, switching the default project and upgrading it (ProjectController jobs 7, 8, 9). */
+/** Disconnecting, switching the default project and upgrading it. */
 public class DisconnectAndSwitchTest extends HostedTest {
 
 

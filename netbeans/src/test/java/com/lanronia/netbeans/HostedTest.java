@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
-/** A job test on a TestHost; the session is ended after each test. */
+/** A test on a TestHost; the session is ended after each test. */
 public abstract class HostedTest {
 
     @Rule

@@ -17,7 +17,7 @@ import org.netbeans.modules.projects.CurrentProjectNode;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.Repository;
 
-/** What the back end calls back, project folders, paths and revived views (ProjectController jobs 11, 12). */
+/** What the back end calls back, project folders, paths and revived views. */
 public class IDECallbacksTest extends HostedTest {
 
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.openide.filesystems.LocalFileSystem;
 import org.openide.filesystems.Repository;
 
-/** Where a new project goes and what is mounted for it (ProjectController jobs 3, 10). */
+/** Where a new project goes and what is mounted for it. */
 public class ProjectLocationTest extends HostedTest {
 
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.netbeans.modules.projects.CurrentProjectNode;
 
-/** Connecting again, and saving a changed workspace first (ProjectController jobs 5, 6). */
+/** Connecting again, and saving a changed workspace first. */
 public class ReconnectTest extends HostedTest {
 
 

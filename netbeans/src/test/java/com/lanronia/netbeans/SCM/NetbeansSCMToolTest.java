@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.netbeans.modules.vcscore.VcsFileSystem;
 import org.openide.filesystems.Repository;
 
-/** The SCM features that the core's integrator runs on NetbeansSCMTool (issue 6's jobs). */
+/** The SCM features that the core's integrator runs on NetbeansSCMTool. */
 public class NetbeansSCMToolTest extends HostedTest {
 
     /** Records the events in order, and vetoes while veto is set. */

@@ -33,7 +33,7 @@ import org.openide.src.MethodParameter;
 import org.openide.src.SourceElement;
 import org.openide.src.Type;
 
-/** Java source changes made as the IDE's editor makes them reach the model (issue 7's jobs). */
+/** Java source changes made as the IDE's editor makes them reach the model. */
 public class RoundTripTest extends HostedTest {
 
     private SourceElement src;
